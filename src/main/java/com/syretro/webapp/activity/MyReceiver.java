@@ -1,0 +1,92 @@
+package com.syretro.webapp.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.syretro.webapp.until.AppInfo;
+import com.syretro.webapp.until.MyApplication;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyReceiver extends BroadcastReceiver {
+    private static final String TAG = "MJPush";
+    public SharedPreferences sp;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        Log.w(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
+
+        if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
+            String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
+            Log.w(TAG, "[MyReceiver] 接收Registration Id : " + regId);
+            AppInfo appInfo = ((MyApplication) context.getApplicationContext()).getAppInfo();
+            sp = context.getSharedPreferences(appInfo.getSp_name(), 0);
+            sp.edit().putString("regid", regId).commit();
+        } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
+            Log.w(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+            processCustomMessage(context, bundle);
+
+        } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
+            Log.w(TAG, "[MyReceiver] 接收到推送下来的通知");
+            int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+            Log.w(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+
+        } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+            Log.w(TAG, "[MyReceiver] 用户点击打开了通知");
+
+        } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
+            Log.w(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+
+        } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
+            boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
+            Log.w(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+        } else {
+            Log.w(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+        }
+    }
+
+    private void processCustomMessage(Context context, Bundle bundle) {
+    }
+
+    // 打印所有的 intent extra 数据
+    private static String printBundle(Bundle bundle) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : bundle.keySet()) {
+            if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
+                sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
+            } else if (key.equals("cn.jpush.android.CONNECTION_CHANGE")) {
+                sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
+            } else if (key.equals("cn.jpush.android.EXTRA")) {
+                if (bundle.getString("cn.jpush.android.EXTRA").isEmpty()) {
+                    Log.i(TAG, "This message has no Extra data");
+                    continue;
+                }
+
+                try {
+                    JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                    Iterator<String> it = json.keys();
+
+                    while (it.hasNext()) {
+                        String myKey = it.next().toString();
+                        sb.append("\nkey:" + key + ", value: [" +
+                                myKey + " - " + json.optString(myKey) + "]");
+                    }
+                } catch (JSONException e) {
+                    Log.e(TAG, "Get message extra JSON error!");
+                }
+
+            } else {
+                sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
+            }
+        }
+        return sb.toString();
+    }
+}
