@@ -7,27 +7,27 @@ public final class R {
 	}
 
 	public static final class attr {
-		public static final int bkColor_sv = 0x7f020030;
-		public static final int bkStrokeColor_sv = 0x7f020031;
-		public static final int ce_bg = 0x7f02003d;
-		public static final int ce_cimg = 0x7f02003e;
-		public static final int ce_csrc = 0x7f02003f;
-		public static final int ce_enable = 0x7f020040;
-		public static final int ce_hint = 0x7f020041;
-		public static final int ce_inputtype = 0x7f020042;
-		public static final int ce_maxlen = 0x7f020043;
-		public static final int ce_mtheme = 0x7f020044;
-		public static final int ce_tali = 0x7f020045;
-		public static final int ce_tcolor = 0x7f020046;
-		public static final int ce_text = 0x7f020047;
-		public static final int ce_thcolor = 0x7f020048;
-		public static final int ce_tsize = 0x7f020049;
-		public static final int info1_sv = 0x7f020088;
-		public static final int info2_sv = 0x7f020089;
-		public static final int selectColor_sv = 0x7f0200da;
-		public static final int textColor_sv = 0x7f020101;
-		public static final int textSelectColor_sv = 0x7f020102;
-		public static final int textSize_sv = 0x7f020103;
+		public static final int bkColor_sv = 0x7f010030;
+		public static final int bkStrokeColor_sv = 0x7f010031;
+		public static final int ce_bg = 0x7f01003d;
+		public static final int ce_cimg = 0x7f01003e;
+		public static final int ce_csrc = 0x7f01003f;
+		public static final int ce_enable = 0x7f010040;
+		public static final int ce_hint = 0x7f010041;
+		public static final int ce_inputtype = 0x7f010042;
+		public static final int ce_maxlen = 0x7f010043;
+		public static final int ce_mtheme = 0x7f010044;
+		public static final int ce_tali = 0x7f010045;
+		public static final int ce_tcolor = 0x7f010046;
+		public static final int ce_text = 0x7f010047;
+		public static final int ce_thcolor = 0x7f010048;
+		public static final int ce_tsize = 0x7f010049;
+		public static final int info1_sv = 0x7f010088;
+		public static final int info2_sv = 0x7f010089;
+		public static final int selectColor_sv = 0x7f0100da;
+		public static final int textColor_sv = 0x7f010101;
+		public static final int textSelectColor_sv = 0x7f010102;
+		public static final int textSize_sv = 0x7f010103;
 	}
 
 	public static final class color {
@@ -84,8 +84,8 @@ public final class R {
 	}
 
 	public static final class styleable {
-		public static final int[] ClearEdit = { 0x7f02003d, 0x7f02003e, 0x7f02003f, 0x7f020040, 0x7f020041, 0x7f020042, 0x7f020043,
-				0x7f020044, 0x7f020045, 0x7f020046, 0x7f020047, 0x7f020048, 0x7f020049 };
+		public static final int[] ClearEdit = { 0x7f01003d, 0x7f01003e, 0x7f01003f, 0x7f010040, 0x7f010041, 0x7f010042, 0x7f010043,
+				0x7f010044, 0x7f010045, 0x7f010046, 0x7f010047, 0x7f010048, 0x7f010049 };
 		/**
 		 * <p>
 		 * This symbol is the offset where the
@@ -177,8 +177,8 @@ public final class R {
 		 * attribute's value can be found in the {@link #ClearEdit} array.
 		 */
 		public static final int ClearEdit_ce_tsize = 12;
-		public static final int[] SwicthView = { 0x7f020030, 0x7f020031, 0x7f020088, 0x7f020089, 0x7f0200da, 0x7f020101, 0x7f020102,
-				0x7f020103 };
+		public static final int[] SwicthView = { 0x7f010030, 0x7f010031, 0x7f010088, 0x7f010089, 0x7f0100da, 0x7f010101, 0x7f010102,
+				0x7f010103 };
 		/**
 		 * <p>
 		 * This symbol is the offset where the

@@ -32,7 +32,7 @@ import com.iflytek.cloud.SynthesizerListener;
 import com.syretro.webapp.R;
 import com.syretro.webapp.until.AppInfo;
 import com.syretro.webapp.until.BaseUtil;
-import com.syretro.webapp.until.MWDownloadTask2;
+import com.garlezo.myalbumlib.ToolFile_MA;
 import com.syretro.webapp.until.MyApplication;
 import com.syretro.webapp.until.SendMsg;
 
@@ -41,6 +41,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
+import lx.lib.mywidgetlib.MWDownloadTask;
 import lx.lib.mywidgetlib.MyWeb;
 import lx.lib.mywidgetlib.X5WebView;
 import lx.lib.update_lib.ToolUpdate_base;
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         appInfo = ((MyApplication) getApplicationContext()).getAppInfo();
         welimg.setVisibility(appInfo.getHaswelcome()?View.VISIBLE:View.GONE);
 
-        BaseUtil.makeRootDirectory(appInfo.getPath() + "/DownLoad");
+        ToolFile_MA.makeRootDirectory(appInfo.getPath() + "/DownLoad");
 
         refresh = (Button) findViewById(R.id.refresh_bt_web);
         refresh.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
         // 从指定地址下载文件（url为完整的下载地址和文件名称，filename 下载到SD卡上时的文件名称）
         @android.webkit.JavascriptInterface
         public void DownLoadFile(String url, String filename) {
-            MWDownloadTask2 task = new MWDownloadTask2(
+            MWDownloadTask task = new MWDownloadTask(
                     dlPath, MainActivity.this);
             task.execute(url, filename);
         }
