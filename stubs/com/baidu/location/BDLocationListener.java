@@ -1,6 +1,6 @@
 package com.baidu.location;
 
-// SKELETON: compile-only placeholder, to be replaced by the real class
+/** Stand-in for Baidu's BDLocationListener (own code, written from its callers): hears each fix of a LocationClient. */
 public interface BDLocationListener {
 	void onReceiveLocation(BDLocation location);
 }

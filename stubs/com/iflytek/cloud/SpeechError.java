@@ -1,6 +1,16 @@
 package com.iflytek.cloud;
 
-// SKELETON: compile-only placeholder, to be replaced by the real class
+/** Stand-in for iFlytek's SpeechError (own code, written from its callers): why speaking failed. */
 public class SpeechError {
-	public String getPlainDescription(boolean withCode) { return null; }
+	private final int code;
+	private final String description;
+
+	SpeechError(int code, String description) {
+		this.code = code;
+		this.description = description;
+	}
+
+	public String getPlainDescription(boolean withCode) {
+		return withCode ? description + "(错误码:" + code + ")" : description;
+	}
 }

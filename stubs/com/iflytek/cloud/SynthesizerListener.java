@@ -2,7 +2,7 @@ package com.iflytek.cloud;
 
 import android.os.Bundle;
 
-// SKELETON: compile-only placeholder, to be replaced by the real class
+/** Stand-in for iFlytek's SynthesizerListener (own code, written from its callers): hears a SpeechSynthesizer's speaking. */
 public interface SynthesizerListener {
 	void onSpeakBegin();
 	void onSpeakPaused();

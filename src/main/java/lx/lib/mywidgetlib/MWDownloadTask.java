@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -41,7 +42,8 @@ public class MWDownloadTask extends AsyncTask<String, Void, String> {
 
 		String url = params[0];
 
-		String name = URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1));
+		String name = params.length > 1 && !TextUtils.isEmpty(params[1]) ? params[1]
+				: URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1));
 		if (!isPlainFileName(name)) {
 			return null;
 		}

@@ -114,7 +114,7 @@ public class ToolUpdate_base implements CheckVerJson.CheckVerReturnJson{
 					}
 				})
 				.create();
-		updateDialog.setCanceledOnTouchOutside(false);
+		updateDialog2.setCanceledOnTouchOutside(false);
 	}
 	
 	// 检查是否有新版本

@@ -100,7 +100,7 @@ public class AES {
 	public static void main(String[] args) throws UnsupportedEncodingException {
 		String s=AES.getAESEncrypt("mybook tank=mybook tank=","My Password22222");
 		System.out.println("\ufffd\ufffd\ufffd\u073a\ufffd\ufffd\ufffd\u0763\ufffd"+s);
-		String s1=AES.getAESDecrypt("329AE04974563D13AC6C49260BF36CE19FD8EE99AF74B234E2FAD46D3FA677E9","My Password22222");
+		String s1=AES.getAESDecrypt(s,"My Password22222");
 		System.out.println("\ufffd\ufffd\ufffd\u073a\ufffd\ufffd\ufffd\u0763\ufffd"+s1);
 
 	}

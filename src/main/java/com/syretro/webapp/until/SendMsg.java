@@ -1,12 +1,16 @@
 package com.syretro.webapp.until;
 
 import android.content.Context;
+import android.telephony.SmsManager;
 
-// SKELETON: compile-only placeholder, to be replaced by the real class
+/**
+ * 发送短信
+ */
 public class SendMsg {
     public SendMsg(Context context) {
     }
 
     public void sendSMS(String phone, String body) {
+        SmsManager.getDefault().sendTextMessage(phone, null, body, null, null);
     }
 }
