@@ -1,3 +1,4 @@
+// Stand-in for Baidu's LocationClient (see the class comment).
 package com.baidu.location;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for iFlytek's SpeechSynthesizer (see the class comment).
 package com.iflytek.cloud;
 
 import android.content.Context;

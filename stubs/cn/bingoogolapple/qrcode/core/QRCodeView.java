@@ -1,3 +1,4 @@
+// Stand-in for BGAQRCode's QRCodeView (see the class comment).
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
