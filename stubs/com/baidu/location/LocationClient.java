@@ -46,6 +46,10 @@ public class LocationClient implements LocationListener {
 		}
 	}
 
+	public void stop() {
+		manager.removeUpdates(this);
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		for (BDLocationListener listener : listeners) {

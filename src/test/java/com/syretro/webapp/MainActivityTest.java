@@ -184,7 +184,7 @@ public class MainActivityTest {
         Page p = new Page();
         p.call("jsPhoneCall", "10086");
         Intent i = shadowOf(p.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, i.getAction());
+        assertEquals(Intent.ACTION_DIAL, i.getAction()); // the user places the call
         assertEquals("tel:10086", i.getDataString());
     }
 

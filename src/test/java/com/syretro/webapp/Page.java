@@ -19,13 +19,15 @@ import java.util.function.BooleanSupplier;
 import lx.lib.mywidgetlib.MyWeb;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: starts MainActivity and acts as its page (the bridge MyJS, what the app sent back). */
 public class Page {
     static { // no statistics upload to the X5 SDK's servers
         QbSdk.initTbsSettings(new HashMap<>(Map.of("SET_SENDREQUEST_AND_UPLOAD", "false")));
     }
-    public final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    public final MainActivity activity = controller.get();
     public final MyWeb web = activity.findViewById(R.id.myWeb1);
     /** the system WebView inside the X5 web view (no X5 core here) */
     public final WebView view = (WebView) web.getLxweb()[0].getView();

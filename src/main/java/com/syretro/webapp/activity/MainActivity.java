@@ -78,6 +78,7 @@ public class MainActivity extends AppCompatActivity {
     private String XG_TOKEN;
     private BDNaviTools bdNaviTools;
     private TextToSpeech mSpeech;
+    private LocationClient mLocClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +160,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void startLocation() {
-        LocationClient mLocClient;
         LocationClientOption option;
         mLocClient = new LocationClient(this);
         option = new LocationClientOption();
@@ -182,6 +182,15 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         mLocClient.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        pool.release();
     }
 
     @Override
@@ -331,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
 
         @android.webkit.JavascriptInterface
         public void jsPhoneCall(String phoneNumber) {
-            startActivity(new Intent("android.intent.action.CALL", Uri
+            startActivity(new Intent("android.intent.action.DIAL", Uri
                     .parse("tel:" + phoneNumber)));
 
         }
@@ -432,7 +441,9 @@ public class MainActivity extends AppCompatActivity {
         @android.webkit.JavascriptInterface
         public void startNavi(String startx, String endx,String startAddress) {
             Log.e("js", "mapto;" + startx + ";" + endx+";");
-            bdNaviTools.routeplanToNavi(startx, endx);
+            if (bdNaviTools != null) {
+                bdNaviTools.routeplanToNavi(startx, endx);
+            }
         }
 
         @JavascriptInterface

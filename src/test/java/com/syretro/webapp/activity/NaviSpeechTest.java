@@ -33,13 +33,16 @@ public class NaviSpeechTest {
     }
 
     @Test
-    public void deviceFixGoesToGetLatGetLng() throws Throwable {
+    public void deviceFixGoesToGetLatGetLngUntilScreenCloses() throws Throwable {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.25);
         fix.setLongitude(121.5);
-        shadowOf((LocationManager) p.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        LocationManager manager = (LocationManager) p.activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
         Page.await(() -> p.activity.mylatitude != 0);
         assertEquals("31.25 121.5", p.call("getLat") + " " + p.call("getLng"));
+        p.controller.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
