@@ -66,6 +66,8 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 	private Handler UIHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (IList == null)// 页面已销毁，扫描结果不再显示
+				return;
 			switch (msg.what) {
 			case 1:
 				// This runs on the main thread once the scan is done. Until then lp_w stays null,
@@ -140,6 +142,8 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 		MODE = getActivity().getIntent().getIntExtra("mode", 1);
 		selectedList = getActivity().getIntent().getStringArrayListExtra(
 				"selected");
+		if (selectedList == null)
+			selectedList = new ArrayList<String>();
 		if (MODE == 2) {// 多选
 			PICNO = getActivity().getIntent().getIntExtra("picno", 3);
 			// The initial count is reported here, so a listener set after the view is created
@@ -223,6 +227,9 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 	}
 
 	private void getImages() {
+		// The scan keeps its own references, as onDestroy may null the fields while it runs.
+		final HashMap<String, ArrayList<String>> AList = this.AList;
+		final ArrayList<PhotoPathInfo_MA> IList = this.IList;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -326,6 +333,7 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 		photo_adapter = null;
 		photo_gv.setAdapter(null);
 		lp_w = null;
+		myProgressDialog.dismiss();
 		IList = null;
 		AList = null;
 		dataList = null;

@@ -83,8 +83,12 @@ public class CameraActivity_MA extends Activity implements
 	 */
 	private void initCamera() {
 		Parameters parameters = camera.getParameters();
-		parameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
-		parameters.setFlashMode(Parameters.FLASH_MODE_AUTO);
+		List<String> modes = parameters.getSupportedFocusModes();
+		if (modes != null && modes.contains(Parameters.FOCUS_MODE_AUTO))
+			parameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
+		modes = parameters.getSupportedFlashModes();// 无闪光灯时为null
+		if (modes != null && modes.contains(Parameters.FLASH_MODE_AUTO))
+			parameters.setFlashMode(Parameters.FLASH_MODE_AUTO);
 		parameters.setPictureFormat(ImageFormat.JPEG);
 		parameters.setJpegQuality(90);
 		// Factor 1 matches the raw screen width. E.g. screen 1080 wide, sizes 1280 and 1024:
@@ -150,10 +154,13 @@ public class CameraActivity_MA extends Activity implements
 			localFile.createNewFile();
 			FileOutputStream localFileOutputStream = new FileOutputStream(
 					localFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					localFileOutputStream);
-			localFileOutputStream.flush();
-			localFileOutputStream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+						localFileOutputStream);
+				localFileOutputStream.flush();
+			} finally {
+				localFileOutputStream.close();
+			}
 
 			setResult(RESULT_OK);
 			finish();

@@ -148,6 +148,7 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 			urls = savedInstanceState.getStringArrayList("urls");
 		}
 		
+		options = AlbumConstant.getOptions();
 		pics = new ArrayList<ImageView>();
 		pics.add((ImageView) photoView.findViewById(R.id.pic1_pics));
 		pics.add((ImageView) photoView.findViewById(R.id.pic2_pics));
@@ -192,8 +193,6 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 					}
 				})
 		.create();
-
-		options = AlbumConstant.getOptions();
 
 		uploadUtil_MA = UploadUtil_MA.getInstance();
 		uploadUtil_MA.setOnUploadProcessListener(this);
@@ -352,7 +351,7 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 				break;
 			case 2:
 				Log.w("pf", AlbumConstant.UPDATA_URL);
-				pb.incrementProgressBy(0);
+				pb.incrementProgressBy(-pb.getProgress());// 每个文件从0开始
 				int max = Integer.valueOf(msg.obj.toString());
 				pb.setMax(max/1024);
 				pb.setTitle("图片上传中(" + upNum + "/" + picpaths.size() + ")");

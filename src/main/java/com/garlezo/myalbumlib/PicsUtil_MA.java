@@ -119,6 +119,7 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 			urls = savedInstanceState.getStringArrayList("urls");
 		}
 		
+		options = AlbumConstant.getOptions();
 		pics = new ArrayList<ImageView>();
 		pics.add((ImageView) photoView.findViewById(R.id.pic1_pics));
 		pics.add((ImageView) photoView.findViewById(R.id.pic2_pics));
@@ -163,8 +164,6 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 					}
 				})
 		.create();
-
-		options = AlbumConstant.getOptions();
 
 		uploadUtil_MA = UploadUtil_MA.getInstance();
 		uploadUtil_MA.setOnUploadProcessListener(this);
@@ -300,7 +299,7 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 				}
 				break;
 			case 2:
-				pb.incrementProgressBy(0);
+				pb.incrementProgressBy(-pb.getProgress());// 每个文件从0开始
 				int max = Integer.valueOf(msg.obj.toString());
 				pb.setMax(max/1024);
 				pb.setTitle("图片上传中(" + upNum + "/" + picpaths.size() + ")");

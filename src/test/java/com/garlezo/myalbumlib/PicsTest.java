@@ -199,9 +199,37 @@ public class PicsTest {
     }
 
     @Test
+    public void job17MultiSelectWithoutSelected() throws Exception {
+        String a = image("Trip");
+        AlbumsActivity albums = Robolectric.buildActivity(AlbumsActivity.class, new Intent().putExtra("mode", 2)).setup().get();
+        GridView gv = albums.findViewById(R.id.gv_album);
+        assertTrue(Page.await(() -> gv.getAdapter().getCount() == 1));
+        tb(gv, 0).performClick();
+        albums.findViewById(R.id.ok_bt_albums).performClick();
+        assertEquals(Arrays.asList(a), shadowOf(albums).getResultIntent().getStringArrayListExtra("selected"));
+    }
+
+    @Test
+    public void job17LeftWhileScanning() throws Exception {
+        image("Trip");
+        var c = Robolectric.buildActivity(AlbumsActivity.class).create().start();
+        Handler h = ReflectionHelpers.getField(c.get().getSupportFragmentManager().findFragmentByTag("af"), "UIHandler");
+        for (int n = 0; n < 500 && !h.hasMessages(1); n++) Thread.sleep(10); // scan done, its message not handled yet
+        c.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void job18CameraTurnsAndSavesJpeg() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.jpg");
+        Camera.Parameters p = Camera.open(0).getParameters(); // a camera without flash or auto focus
+        shadowOf(p).setSupportedFocusModes("fixed");
+        shadowOf(p).setSupportedFlashModes();
+        p.setFocusMode("fixed");
         CameraActivity_MA cam = shoot(new Intent().putExtra("picpath", f.getPath()));
+        assertEquals("fixed", p.getFocusMode());
+        assertNull(p.getFlashMode());
         View review = cam.findViewById(R.id.pic_ll);
         assertEquals(View.VISIBLE, review.getVisibility());
         cam.findViewById(R.id.cannel_bt).performClick();
