@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -98,7 +99,7 @@ public class ClearEdit extends LinearLayout{
 		mtv.setEnabled(tEnable);
 		mtv.setGravity(tAli?Gravity.LEFT:Gravity.RIGHT);
 		mtv.setInputType(inputtype);
-		if(tsize!=0)mtv.setTextSize(tsize);
+		if(tsize!=0)mtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsize);
 		if(maxlen!=0)
 			mtv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxlen)});
 		mtv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -132,7 +133,7 @@ public class ClearEdit extends LinearLayout{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //获取EditText的准确高度，设置ImageView的大小，居中显示
         if(isinit==0){
-        	int clearButtonWidth = mtv.getHeight()-dipToPx(3);
+        	int clearButtonWidth = mtv.getMeasuredHeight()-dipToPx(3);
         	 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(clearButtonWidth,clearButtonWidth);
         	 params.gravity=Gravity.CENTER;
         	 params.rightMargin=dipToPx(10);

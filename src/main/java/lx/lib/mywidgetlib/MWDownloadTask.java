@@ -55,8 +55,9 @@ public class MWDownloadTask extends AsyncTask<String, Void, String> {
 
 		deleteFile(new File(filepath, name + ".tmp"));
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient()
+			HttpResponse response = client
 					.execute(new HttpGet(url));
 
 			if (200 == response.getStatusLine().getStatusCode()) {
@@ -73,12 +74,15 @@ public class MWDownloadTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the response stream and its connection on every path
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
 
 	private static boolean isPlainFileName(String name) {
-		return !name.equals(".") && !name.equals("..")
+		return !name.isEmpty() && !name.equals(".") && !name.equals("..")
 				&& name.indexOf('/') < 0 && name.indexOf('\\') < 0
 				&& name.equals(new File(name).getName());
 	}
@@ -196,6 +200,12 @@ public class MWDownloadTask extends AsyncTask<String, Void, String> {
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fOS != null)
+						fOS.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -64,7 +65,7 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
 		// textColor1 is the selected-text colour and textColor2 the normal one
 		textColor1 = a.getResourceId(R.styleable.SwicthView_textSelectColor_sv, android.R.color.black);
 		textColor2 = a.getResourceId(R.styleable.SwicthView_textColor_sv, android.R.color.white);
-		textSize = a.getDimensionPixelSize(R.styleable.SwicthView_textSize_sv, 16);
+		textSize = a.getDimensionPixelSize(R.styleable.SwicthView_textSize_sv, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 		infotext1 = a.getString(R.styleable.SwicthView_info1_sv);
 		infotext2 = a.getString(R.styleable.SwicthView_info2_sv);
 		a.recycle();
@@ -84,11 +85,11 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
 		bk_fl.setBackgroundDrawable(bk_gd);
 		select_ll.setBackgroundDrawable(select_gd);
 		info1.setText(infotext1);
-		info1.setTextSize(textSize);
+		info1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		info1.setTextColor(getResources().getColor(textColor1));
 		info1.setOnClickListener(this);
 		info2.setText(infotext2);
-		info2.setTextSize(textSize);
+		info2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		info2.setTextColor(getResources().getColor(textColor2));
 		info2.setOnClickListener(this);
 	}
@@ -107,6 +108,9 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
 			lp.width = select_w;
 			select_ll.requestLayout();
 			isinit = true;
+			// A choice set before this first layout is shown now that the travel is known
+			if (onwhich == 2)
+				cursorMove();
 		}
 	}
 
@@ -183,7 +187,13 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
 	}
 
 	public void setOnwhich(int onwhich) {
+		if (this.onwhich == onwhich)
+			return;
 		this.onwhich = onwhich;
+		// Show the new choice as a tap would: colours now, cursor once the first layout has sized it
+		handler.sendEmptyMessage(0);
+		if (isinit)
+			cursorMove();
 	}
 
 	public boolean isEnable() {

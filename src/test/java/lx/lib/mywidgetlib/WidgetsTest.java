@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,7 @@ public class WidgetsTest {
 				.addAttribute(R.attr.ce_maxlen, "4").addAttribute(R.attr.ce_inputtype, "password")
 				.addAttribute(R.attr.ce_tcolor, "@color/mwg_tran_press").addAttribute(R.attr.ce_thcolor, "@color/mwg_transparent")
 				.addAttribute(R.attr.ce_mtheme, "white").build());
+		act.setContentView(ce);
 		EditText et = (EditText) ce.getChildAt(0);
 		ImageView clear = (ImageView) ce.getChildAt(1);
 		assertEquals("张三", ce.getText());
@@ -61,6 +65,8 @@ public class WidgetsTest {
 		ce.setText("123456");
 		assertEquals("1234", ce.getText());
 		assertEquals(View.VISIBLE, clear.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle(); // the clear button is sized to the text field, less 3 dp
+		assertEquals(et.getHeight() - ce.dipToPx(3), clear.getHeight());
 		clear.performClick();
 		assertEquals("", ce.getText());
 		assertEquals(View.GONE, clear.getVisibility());
@@ -71,6 +77,7 @@ public class WidgetsTest {
 		SwitchView sv = new SwitchView(act, Robolectric.buildAttributeSet().addAttribute(R.attr.info1_sv, "男")
 				.addAttribute(R.attr.info2_sv, "女").addAttribute(R.attr.textColor_sv, "@color/mwg_tran_press").build());
 		act.setContentView(sv);
+		shadowOf(Looper.getMainLooper()).idle(); // laid out before any tap, as on a screen
 		TextView info1 = sv.findViewById(R.id.info1_tv_switchview), info2 = sv.findViewById(R.id.info2_tv_switchview);
 		assertEquals("男", info1.getText());
 		assertEquals("女", info2.getText());
@@ -94,6 +101,40 @@ public class WidgetsTest {
 		info1.performClick();
 		assertEquals(List.of(2, 1), told);
 		assertEquals(1, sv.getOnwhich());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void textSizesAreTakenAsWritten() {
+		SwitchView sv = new SwitchView(act, Robolectric.buildAttributeSet().addAttribute(R.attr.textSize_sv, "14sp").build());
+		ClearEdit ce = new ClearEdit(act, Robolectric.buildAttributeSet().addAttribute(R.attr.ce_tsize, "14sp").build());
+		assertEquals(28f, ((TextView) sv.findViewById(R.id.info1_tv_switchview)).getTextSize(), 0);
+		assertEquals(28f, ((EditText) ce.getChildAt(0)).getTextSize(), 0);
+	}
+
+	private float cursorEndX(SwitchView sv) {
+		Animation anim = sv.findViewById(R.id.selected_ll_switchview).getAnimation();
+		Transformation t = new Transformation();
+		anim.setStartTime(0);
+		anim.getTransformation(1000, t);
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		return m[Matrix.MTRANS_X];
+	}
+
+	@Test
+	public void switchViewSetterShowsTheChoice() {
+		SwitchView sv = new SwitchView(act, Robolectric.buildAttributeSet().addAttribute(R.attr.textColor_sv, "@color/mwg_tran_press").build());
+		sv.setOnwhich(2); // before the first layout, as a screen restoring a choice does
+		act.setContentView(sv);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView info1 = sv.findViewById(R.id.info1_tv_switchview);
+		assertEquals(color(R.color.mwg_tran_press), info1.getCurrentTextColor());
+		assertEquals(320 - 176, cursorEndX(sv), 0); // a 320 px track and a 176 px cursor
+		sv.setOnwhich(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(color(android.R.color.black), info1.getCurrentTextColor());
+		assertEquals(0, cursorEndX(sv), 0);
 	}
 
 	@Test
