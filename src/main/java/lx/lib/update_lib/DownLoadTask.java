@@ -22,17 +22,20 @@ public class DownLoadTask {
 			InputStream inStream = conn.getInputStream();
 			File file = new File(savepath);
 			FileOutputStream fs = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = inStream.read(buffer)) != -1) {
-				fs.write(buffer, 0, len);
-				total = total + len;
-				pDialog.setProgress(total);
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = inStream.read(buffer)) != -1) {
+					fs.write(buffer, 0, len);
+					total = total + len;
+					pDialog.setProgress(total);
+				}
+				fs.flush();
+			} finally {
+				fs.close();
+				inStream.close();
 			}
-			fs.flush();
-			fs.close();
-			inStream.close();
 			return file;
 		} else {
 			return null;

@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,12 +40,15 @@ public class DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			intent = new Intent();
+		}
 		micon = intent.getIntExtra("icon", R.drawable.ic_launcher);
 		urlpath = intent.getStringExtra("url");
 		savepath = intent.getStringExtra("savepath");
 		version = intent.getStringExtra("version");
 
-		if (urlpath.equals("")) {
+		if (urlpath == null || urlpath.equals("")) {
 			ShowNf("升级失败");
 			stopSelf();
 		} else {
@@ -116,25 +120,30 @@ public class DownloadService extends Service {
 			InputStream inStream = conn.getInputStream();
 			File file = new File(savepath);
 			FileOutputStream fs = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len2;
-			long total = 0;
-			int total2 = 0;
-			int total3 = 0;
-			while ((len2 = inStream.read(buffer)) != -1) {
-				fs.write(buffer, 0, len2);
-				total = total + len2;
-				total2 = (int) (total * 100 / len);
-				if (total3 != total2) {
-					updateNoti(total2, df.format(((double) total / (1024 * 1024))), alltemp);
-					total3 = total2;
+			try {
+				byte[] buffer = new byte[1024];
+				int len2;
+				long total = 0;
+				int total2 = 0;
+				int total3 = 0;
+				while ((len2 = inStream.read(buffer)) != -1) {
+					fs.write(buffer, 0, len2);
+					total = total + len2;
+					total2 = len > 0 ? (int) (total * 100 / len) : 0;
+					if (total3 != total2) {
+						updateNoti(total2, df.format(((double) total / (1024 * 1024))), alltemp);
+						total3 = total2;
+					}
 				}
+				fs.flush();
+			} finally {
+				fs.close();
+				inStream.close();
 			}
-			fs.flush();
-			fs.close();
-			inStream.close();
 			File file2 = new File(savepath);
 			file2.renameTo(new File(this.savepath + "new" + version + ".apk"));
+		} else {
+			throw new IOException("HTTP " + conn.getResponseCode());
 		}
 	}
 

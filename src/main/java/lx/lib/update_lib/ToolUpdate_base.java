@@ -140,6 +140,9 @@ public class ToolUpdate_base implements CheckVerJson.CheckVerReturnJson{
 		}else {
 			newver = info.getVersion();
 		}
+		if (newver == null) {// 应答中缺少该用户的版本号
+			return;
+		}
 		
 		String updateinfo2 = null;
 		if(userType == 0) {

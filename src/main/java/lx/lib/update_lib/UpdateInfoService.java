@@ -34,6 +34,10 @@ public class UpdateInfoService {
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
-		return UpdateInfoParser.getUpdateInfo(inStream);
+		try {
+			return UpdateInfoParser.getUpdateInfo(inStream);
+		} finally {
+			inStream.close();
+		}
 	}
 }

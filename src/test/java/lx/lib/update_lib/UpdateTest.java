@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14, 15, 24: update checks (JSON, XML, CheckVer) against a local server. */
+/** Jobs 14, 15, 24: update checks (JSON, XML, CheckVer) and downloads against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private final Map<String, String> files = new HashMap<>();
@@ -134,6 +135,43 @@ public class UpdateTest {
 		Intent svc = shadowOf(app).getNextStartedService();
 		assertEquals(base + "/b.apk", svc.getStringExtra("url"));
 		assertEquals("2.2", svc.getStringExtra("version"));
+	}
+
+	@Test
+	public void jsonWithoutVersionShowsNothing() {
+		files.put("/bad.json", "{\"android\":{\"info\":\"新功能\"}}");
+		List<UpdateInfo> got = new ArrayList<>();
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		new ToolUpdate_base(act, ToolUpdate_base.MANUAL, "", base + "/bad.json", 1, R.drawable.ic_launcher) {
+			@Override
+			public void VerInfo(UpdateInfo i) {
+				got.add(i);
+				super.VerInfo(i);
+			}
+		}.checkVer();
+		assertTrue(Page.await(() -> got.size() == 1));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void downloadServiceRestartedWithoutIntentFailsAndStops() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		DownloadService s = Robolectric.buildService(DownloadService.class).create().get();
+		s.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(s).isStoppedBySelf());
+		assertNotNull(shadowOf(nm).getNotification(12));
+	}
+
+	@Test
+	public void downloadService404FailsAndInstallsNothing() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent i = new Intent(app, DownloadService.class).putExtra("url", base + "/none.apk")
+				.putExtra("savepath", app.getCacheDir() + "/").putExtra("version", "3.0");
+		DownloadService s = Robolectric.buildService(DownloadService.class, i).create().startCommand(0, 1).get();
+		assertTrue(Page.await(() -> shadowOf(s).isStoppedBySelf()));
+		assertNotNull(shadowOf(nm).getNotification(12));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
