@@ -36,8 +36,7 @@ public class GuideFragment extends Fragment implements PageFragment.pageClickLis
 				false);
 
 		vPager = (ViewPager) vFragment.findViewById(R.id.pager);
-		myAdpter mAdpter = new myAdpter(getActivity()
-				.getSupportFragmentManager());
+		myAdpter mAdpter = new myAdpter(getChildFragmentManager());
 		vPager.setAdapter(mAdpter);
 
 		indicator = (CirclePageIndicator) vFragment
@@ -48,6 +47,11 @@ public class GuideFragment extends Fragment implements PageFragment.pageClickLis
 		indicator.setStrokeColor(getActivity().getResources().getColor(
 				GFConstant.S_COLOR));
 		return vFragment;
+	}
+
+	@Override
+	public void onAttachFragment(Fragment childFragment) {
+		((PageFragment) childFragment).setListener(this);
 	}
 
 	class myAdpter extends FragmentPagerAdapter {

@@ -59,7 +59,8 @@ public class PageFragment extends Fragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		iv.setImageBitmap(null);
+		if(iv!=null)//恢复后未显示过的页没有视图
+			iv.setImageBitmap(null);
 		System.gc();
 	}
 	

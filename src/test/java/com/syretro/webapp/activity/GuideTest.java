@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the guide pages, swiped to the last, whose button stores ifopen=1 and opens the main screen. */
@@ -53,6 +54,21 @@ public class GuideTest {
             }
         }
         assertEquals(1, yd.getSharedPreferences(yd.getString(R.string.sp_name), 0).getInt("ifopen", 0));
+        assertEquals(MainActivity.class.getName(), shadowOf(yd).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedGuideStillGoes() { // e.g. turned twice: the pages come back with the guide and still answer
+        ActivityController<YDActivity> controller = Robolectric.buildActivity(YDActivity.class).setup().visible();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(3, false);
+        YDActivity yd = controller.recreate().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = yd.findViewById(R.id.pager);
+        assertEquals(3, pager.getCurrentItem());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.item_bt);
+            if (button.getVisibility() == View.VISIBLE) button.performClick();
+        }
         assertEquals(MainActivity.class.getName(), shadowOf(yd).getNextStartedActivity().getComponent().getClassName());
     }
 }
