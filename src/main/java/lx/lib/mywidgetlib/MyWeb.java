@@ -40,7 +40,7 @@ public class MyWeb extends FrameLayout {
 	private X5WebView[] lxweb;
 	private OnWebStaChangeListener listener;
 	private boolean startInNew;
-	private String MAIL_URL;
+	private String MAIN_URL;
 	private String DL_path;
 	private View videoView;
 	private IX5WebChromeClient.CustomViewCallback videoCallback;
@@ -127,8 +127,8 @@ public class MyWeb extends FrameLayout {
 		this.startInNew = startInNew;
 	}
 
-	public void setMAIL_URL(String url) {
-		MAIL_URL = url;
+	public void setMAIN_URL(String url) {
+		MAIN_URL = url;
 	}
 
 	public void mloadurl(String url) {
@@ -142,7 +142,7 @@ public class MyWeb extends FrameLayout {
 
 	// 重新打开主页
 	public void mreload() {
-		mloadurl(MAIL_URL);
+		mloadurl(MAIN_URL);
 	}
 
 	public void mloadjs(String js) {

@@ -117,8 +117,7 @@ public class MainActivity extends AppCompatActivity {
         myWeb.setZoom(true);
         myWeb.setStartInNew(false);
 
-        myWeb.setMAIL_URL(MAIN_URL);
-        X5WebView ff = myWeb.getLxweb()[0];
+        myWeb.setMAIN_URL(MAIN_URL);
         X5WebView.setWebContentsDebuggingEnabled(true);
         myWeb.mloadurl(MAIN_URL);
         dlPath = Environment.getExternalStorageDirectory() + "/" + appInfo.getPath() + "/DownLoad/";
@@ -132,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                SharedPreferences sp = getSharedPreferences(appInfo.getSp_name(), 0);
+                SharedPreferences sp = getSharedPreferences(appInfo.getSp_name(), MODE_PRIVATE);
                 Log.e("reg", sp.getString("regid", null));
             }
         });
@@ -324,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
 
         @android.webkit.JavascriptInterface
         public void setinfo(String key, String value) {
-            SharedPreferences sp = getSharedPreferences(appInfo.getSp_name(), 0);
+            SharedPreferences sp = getSharedPreferences(appInfo.getSp_name(), MODE_PRIVATE);
             sp.edit().putString(key, value).commit();
         }
 
@@ -332,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
         public String getinfo(String key) {
 
             String value = "";
-            SharedPreferences sp = getSharedPreferences(appInfo.getSp_name(), 0);
+            SharedPreferences sp = getSharedPreferences(appInfo.getSp_name(), MODE_PRIVATE);
             value = sp.getString(key, "");
             return value;
         }
@@ -370,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
 
         @android.webkit.JavascriptInterface
         public String getRegistrationId() {
-            SharedPreferences sp = getSharedPreferences(appInfo.getSp_name(), 0);
+            SharedPreferences sp = getSharedPreferences(appInfo.getSp_name(), MODE_PRIVATE);
             return sp.getString("regid", null);
 
         }

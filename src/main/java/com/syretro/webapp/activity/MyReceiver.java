@@ -28,7 +28,7 @@ public class MyReceiver extends BroadcastReceiver {
             String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
             Log.w(TAG, "[MyReceiver] 接收Registration Id : " + regId);
             AppInfo appInfo = ((MyApplication) context.getApplicationContext()).getAppInfo();
-            sp = context.getSharedPreferences(appInfo.getSp_name(), 0);
+            sp = context.getSharedPreferences(appInfo.getSp_name(), Context.MODE_PRIVATE);
             sp.edit().putString("regid", regId).commit();
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
             Log.w(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
@@ -75,7 +75,7 @@ public class MyReceiver extends BroadcastReceiver {
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
