@@ -102,9 +102,9 @@ public class CameraActivity_MA extends Activity implements
 	 * Returns the size whose width is closest to the screen width times the factor, or null when
 	 * the list is null or empty.
 	 */
-	private Size getCurrentScreenSize(List<Size> sizes, int the) {
+	private Size getCurrentScreenSize(List<Size> sizes, int factor) {
 		if (sizes != null && sizes.size() > 0) {
-			int sw = getScreenWidth(CameraActivity_MA.this) * the;
+			int sw = getScreenWidth(CameraActivity_MA.this) * factor;
 			int[] wi = new int[sizes.size()];
 			int i = 0;
 			for (Size s : sizes) {
@@ -146,27 +146,25 @@ public class CameraActivity_MA extends Activity implements
 	 * Writes the current bitmap, including any rotation applied. On success the result is
 	 * RESULT_OK and the activity closes; on IOException it stays open and shows a toast.
 	 */
-	private void SavePic(View paramView) {
-		File localFile = new File(picPath);
-		Log.w("path", localFile.getPath());
+	private void SavePic(View view) {
+		File file = new File(picPath);
+		Log.w("path", file.getPath());
 		try {
 			// Returns false if the file already exists; the stream below truncates it either way.
-			localFile.createNewFile();
-			FileOutputStream localFileOutputStream = new FileOutputStream(
-					localFile);
+			file.createNewFile();
+			FileOutputStream out = new FileOutputStream(file);
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						localFileOutputStream);
-				localFileOutputStream.flush();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
 			} finally {
-				localFileOutputStream.close();
+				out.close();
 			}
 
 			setResult(RESULT_OK);
 			finish();
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(this, "保存失败", 0).show();
+			Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -174,14 +172,14 @@ public class CameraActivity_MA extends Activity implements
 	 * No separator is added, so rootpath must end with one, e.g. "/sdcard/pics/" + "a.jpg".
 	 */
 	public static File getFilePath(String rootpath, String fileName) {
-		File localObject = null;
+		File file = null;
 		makeRootDirectory(rootpath);
 		try {
-			localObject = new File(rootpath + fileName);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			file = new File(rootpath + fileName);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return localObject;
+		return file;
 	}
 
 	public static void makeRootDirectory(String filePath) {
@@ -192,7 +190,7 @@ public class CameraActivity_MA extends Activity implements
 				// are ignored.
 				file.mkdir();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}

@@ -320,12 +320,12 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 				// upNum is 1-based and also names the compressed copy. For example, index 1 gives
 				// compass2.jpg, which is overwritten on the next run.
 				upNum = i+1;
-				String compass_name="compass"+upNum+".jpg";
-				String picAdress = pathString+compass_name;
-				String compass_adress = ToolPic_MA.compress(getActivity(), picpaths.get(i), picAdress);
+				String compress_name="compass"+upNum+".jpg";
+				String picAddress = pathString+compress_name;
+				String compress_address = ToolPic_MA.compress(getActivity(), picpaths.get(i), picAddress);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("dir", "img");
-				uploadUtil_MA.uploadFile(compass_adress, FileKey, AlbumConstant.UPDATA_URL, params);
+				uploadUtil_MA.uploadFile(compress_address, FileKey, AlbumConstant.UPDATA_URL, params);
 				return;
 			}
 		}
@@ -372,7 +372,7 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 		try {
 			// Success is either error "0" with the link in url, or code "200" with it in data. Any
 			// other reply, a response code other than 1, or a JSON exception reports ERROR.
-			if (responseCode == 1) {
+			if (responseCode == UploadUtil_MA.UPLOAD_SUCCESS_CODE) {
 				JSONObject obj = new JSONObject(message);
 				Log.w("pic", obj.toString());
 				if (obj.has("error")&&obj.getString("error").equals("0")) {
@@ -382,12 +382,12 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 					for (int i = upNum; i < picpaths.size(); i++) {
 						if (urls.get(i).equals("")) {
 							upNum = i+1;
-							String compass_name="compass"+upNum+".jpg";
-							String picAdress = pathString+compass_name;
-							String compass_adress = ToolPic_MA.compress(getActivity(), picpaths.get(i), picAdress);
+							String compress_name="compass"+upNum+".jpg";
+							String picAddress = pathString+compress_name;
+							String compress_address = ToolPic_MA.compress(getActivity(), picpaths.get(i), picAddress);
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("dir", "img");
-							uploadUtil_MA.uploadFile(compass_adress, FileKey, AlbumConstant.UPDATA_URL, params);
+							uploadUtil_MA.uploadFile(compress_address, FileKey, AlbumConstant.UPDATA_URL, params);
 							return;
 						}
 					}
@@ -398,12 +398,12 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 					for (int i = upNum; i < picpaths.size(); i++) {
 						if (urls.get(i).equals("")) {
 							upNum = i+1;
-							String compass_name="compass"+upNum+".jpg";
-							String picAdress = pathString+compass_name;
-							String compass_adress = ToolPic_MA.compress(getActivity(), picpaths.get(i), picAdress);
+							String compress_name="compass"+upNum+".jpg";
+							String picAddress = pathString+compress_name;
+							String compress_address = ToolPic_MA.compress(getActivity(), picpaths.get(i), picAddress);
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("dir", "img");
-							uploadUtil_MA.uploadFile(compass_adress, FileKey, AlbumConstant.UPDATA_URL, params);
+							uploadUtil_MA.uploadFile(compress_address, FileKey, AlbumConstant.UPDATA_URL, params);
 							return;
 						}
 					}

@@ -318,7 +318,7 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 	@Override
 	public void onUploadDone(int responseCode, String message) {
 		try {
-			if (responseCode == 1) {
+			if (responseCode == UploadUtil_MA.UPLOAD_SUCCESS_CODE) {
 				JSONObject obj = new JSONObject(message);
 				// Success needs success "1". The url is stored with PICURL_PATH in front. A
 				// missing key throws and is reported as ERROR.
