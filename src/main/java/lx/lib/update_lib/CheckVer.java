@@ -25,10 +25,10 @@ public class CheckVer {
 	public Runnable checkRun = new Runnable() {
 		@Override
 		public void run() {
-			UpdateInfoService servicei = new UpdateInfoService(mContext);
+			UpdateInfoService service = new UpdateInfoService(mContext);
 			info = null;
 			try {
-				info = servicei.getUpdateInfo(CheckPath);
+				info = service.getUpdateInfo(CheckPath);
 			} catch(Exception e) {}
 			rHandler.sendEmptyMessage(0);
 		}

@@ -16,9 +16,8 @@ public class DownLoadTask {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(2 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
-			int temp = conn.getContentLength();
-			pDialog.setMax(temp);
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			pDialog.setMax(conn.getContentLength());
 			InputStream inStream = conn.getInputStream();
 			File file = new File(savepath);
 			FileOutputStream fs = new FileOutputStream(file);

@@ -34,7 +34,7 @@ public class DownloadService extends Service {
 	private String urlpath = "";
 	private String savepath = "";
 	private String version = "";
-	private Notification dowloadNotification;
+	private Notification downloadNotification;
 	private DecimalFormat df;
 	private int NOID = 12312;
 
@@ -66,8 +66,8 @@ public class DownloadService extends Service {
 		if (file.exists()) {
 			install(file);
 		} else {
-			dowloadNotification = MyNoti();
-			startForeground(NOID, dowloadNotification);
+			downloadNotification = MyNoti();
+			startForeground(NOID, downloadNotification);
 
 			UpdateRun ru = new UpdateRun(urlpath, filetemppath);
 			new Thread(ru).start();
@@ -112,27 +112,26 @@ public class DownloadService extends Service {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(2 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
-			int temp = conn.getContentLength();
-			String alltemp = df.format((double) temp / (1024 * 1024));
-			long len = conn.getContentLength();
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			long length = conn.getContentLength();
+			String allSize = df.format((double) length / (1024 * 1024));
 
 			InputStream inStream = conn.getInputStream();
 			File file = new File(savepath);
 			FileOutputStream fs = new FileOutputStream(file);
 			try {
 				byte[] buffer = new byte[1024];
-				int len2;
+				int len;
 				long total = 0;
-				int total2 = 0;
-				int total3 = 0;
-				while ((len2 = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, len2);
-					total = total + len2;
-					total2 = len > 0 ? (int) (total * 100 / len) : 0;
-					if (total3 != total2) {
-						updateNoti(total2, df.format(((double) total / (1024 * 1024))), alltemp);
-						total3 = total2;
+				int percent = 0;
+				int shownPercent = 0;
+				while ((len = inStream.read(buffer)) != -1) {
+					fs.write(buffer, 0, len);
+					total = total + len;
+					percent = length > 0 ? (int) (total * 100 / length) : 0;
+					if (shownPercent != percent) {
+						updateNoti(percent, df.format(((double) total / (1024 * 1024))), allSize);
+						shownPercent = percent;
 					}
 				}
 				fs.flush();
@@ -140,8 +139,7 @@ public class DownloadService extends Service {
 				fs.close();
 				inStream.close();
 			}
-			File file2 = new File(savepath);
-			file2.renameTo(new File(this.savepath + "new" + version + ".apk"));
+			file.renameTo(new File(this.savepath + "new" + version + ".apk"));
 		} else {
 			throw new IOException("HTTP " + conn.getResponseCode());
 		}
@@ -164,12 +162,12 @@ public class DownloadService extends Service {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void updateNoti(int pro, String thisl, String alltemp) {
-		dowloadNotification.contentView.setTextViewText(R.id.size_tv,
-				thisl + "M/" + alltemp + "M");
-		dowloadNotification.contentView.setProgressBar(R.id.progressBar1, 100,
+	private void updateNoti(int pro, String thisSize, String allSize) {
+		downloadNotification.contentView.setTextViewText(R.id.size_tv,
+				thisSize + "M/" + allSize + "M");
+		downloadNotification.contentView.setProgressBar(R.id.progressBar1, 100,
 				pro, false);
-		startForeground(NOID, dowloadNotification);
+		startForeground(NOID, downloadNotification);
 	}
 
 	@SuppressWarnings("deprecation")

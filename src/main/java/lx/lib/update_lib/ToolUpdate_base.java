@@ -144,17 +144,17 @@ public class ToolUpdate_base implements CheckVerJson.CheckVerReturnJson{
 			return;
 		}
 		
-		String updateinfo2 = null;
+		String newinfo = null;
 		if(userType == 0) {
-			updateinfo2 = info.getUpdateinfob();
+			newinfo = info.getUpdateinfob();
 		}else {
-			updateinfo2 = info.getUpdateinfo();
+			newinfo = info.getUpdateinfo();
 		}
 		
 		if (!newver.equals(getVersion())) {
 
 			updateDialog.setTitle("发现新版本 " + newver);
-			updateDialog.setMessage(updateinfo2);
+			updateDialog.setMessage(newinfo);
 			updateDialog.show();
 		} else if (UMODE == MANUAL) {
 			Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public class ToolUpdate_base implements CheckVerJson.CheckVerReturnJson{
 			return false;
 		}
 		for (int i = 0; i < myList.size(); i++) {
-			String mName = myList.get(i).service.getClassName().toString();
+			String mName = myList.get(i).service.getClassName();
 			if (mName.equals(serviceName)) {
 				isWork = true;
 				break;

@@ -16,14 +16,14 @@ public class UpdateInfo {
 	
 	public UpdateInfo(JSONObject jobj) {
 		try {
-			JSONObject obj1 = jobj.getJSONObject("android");
-			version = obj1.getString("ver");
-			updateinfo = obj1.getString("info");
-			url = obj1.getString("url");
+			JSONObject android = jobj.getJSONObject("android");
+			version = android.getString("ver");
+			updateinfo = android.getString("info");
+			url = android.getString("url");
 			
-			versionb = obj1.getString("betaver");
-			updateinfob = obj1.getString("betainfo");
-			urlb = obj1.getString("betaurl");
+			versionb = android.getString("betaver");
+			updateinfob = android.getString("betainfo");
+			urlb = android.getString("betaurl");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
