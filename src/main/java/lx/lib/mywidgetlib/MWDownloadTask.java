@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -60,7 +61,7 @@ public class MWDownloadTask extends AsyncTask<String, Void, String> {
 			HttpResponse response = client
 					.execute(new HttpGet(url));
 
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				InputStream in = response.getEntity().getContent();
 
 				if (this.writeToSDCard(name + ".tmp", in)) {
@@ -106,8 +107,7 @@ public class MWDownloadTask extends AsyncTask<String, Void, String> {
 		}
 
 		Toast.makeText(mContext, "下载成功！", Toast.LENGTH_SHORT).show();
-		Intent intent2 = getFileIntent(new File(filepath, result));
-		mContext.startActivity(intent2);
+		mContext.startActivity(getFileIntent(new File(filepath, result)));
 
 	}
 

@@ -41,7 +41,6 @@ public class AES {
 			return null;
 		}
 		try {
-			byte[] encrypted = null;
 			byte[] original = pt;
 			Key k = new SecretKeySpec(ky, "AES");
 			int a = original.length%16;
@@ -56,8 +55,7 @@ public class AES {
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, k);
 
-			encrypted = cipher.doFinal(original);
-			return encrypted;
+			return cipher.doFinal(original);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -73,12 +71,10 @@ public class AES {
 		}
 
 		try { 
-			byte[] encrypted = ct;
 			Key k = new SecretKeySpec(ky, "AES");
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, k);
-			byte[] decrypted = cipher.doFinal(encrypted);
-			return decrypted;
+			return cipher.doFinal(ct);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -87,14 +83,12 @@ public class AES {
 	
 	public static String getAESEncrypt(String str,String key) throws UnsupportedEncodingException{
 		
-		String s=parseByte2HexStr(getAESEncrypt(str.getBytes("gbk"),key.getBytes()));
-		return s;
+		return parseByte2HexStr(getAESEncrypt(str.getBytes("gbk"),key.getBytes()));
 	}
 	
 	public static String getAESDecrypt(String hex,String key) throws UnsupportedEncodingException{
 		
-		String s=new String(getAESDecrypt(parseHexStr2Byte(hex),key.getBytes()),"gbk").replaceAll("\000", "");
-		return s;
+		return new String(getAESDecrypt(parseHexStr2Byte(hex),key.getBytes()),"gbk").replaceAll("\000", "");
 	}
 	
 	public static void main(String[] args) throws UnsupportedEncodingException {
