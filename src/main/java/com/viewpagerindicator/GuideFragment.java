@@ -63,12 +63,12 @@ public class GuideFragment extends Fragment implements PageFragment.pageClickLis
 		@Override
 		public Fragment getItem(int position) {
 			if (pfs[position] == null) {
-				PageFragment x = new PageFragment();
+				PageFragment pf = new PageFragment();
 				Bundle bd = new Bundle();
 				bd.putInt("arg", position);
-				x.setArguments(bd);
-				x.setListener(GuideFragment.this);
-				pfs[position] = x;
+				pf.setArguments(bd);
+				pf.setListener(GuideFragment.this);
+				pfs[position] = pf;
 			}
 			return pfs[position];
 		}
